@@ -33,11 +33,13 @@ public class FCMComponent extends Component {
                 Log.d(TAG, "Key: " + key + " Value: " + value);
                 if ("extData".equals(key)) {
                     extData = (String)value;
+                    FCMReportData.getInstance().setExtData(extData);
                 }
             }
 
             FCMReportData.getInstance().receiveTapMessage(activity.getIntent().getExtras());
         }
+        PushHelper.getInstance().localNotification("LUCKY IS COMING SOON!GIVE IT A TRY!");
     }
 
     void refreshData() {

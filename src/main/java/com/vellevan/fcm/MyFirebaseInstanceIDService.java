@@ -16,6 +16,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
+        FCMJavaBridge.onToken(token, FCMReportData.getInstance().getExtData());
+        FCMReportData.getInstance().setExtData("");
 
     }
 }

@@ -44,6 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String text = remoteMessage.b().get("text");
         String title = remoteMessage.b().get("title");
         extData = remoteMessage.b().get("extData");
+        sendNotification(text, title);
     }
 
     private void sendNotification(String text, String title) {

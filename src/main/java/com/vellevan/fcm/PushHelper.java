@@ -55,6 +55,9 @@ public class PushHelper {
      * @param text
      */
     void localNotification(String text) {
+        if (!isSettingLocalNotification()) {
+            return;
+        }
         Activity activity = ActivityBase.getContext();
         try {
             Intent i = new Intent(activity, PushBroadcastReceiver.class);
