@@ -206,7 +206,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
             Bundle bundle = new Bundle();
             bundle.putString("extData", extData);
             clickIntent.putExtras(bundle);
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT));
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT));
 
             notificationManager.notify(2, mBuilder.build());
         }

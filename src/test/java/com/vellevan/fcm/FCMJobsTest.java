@@ -97,6 +97,11 @@ public class FCMJobsTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SlotActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("push-ext", tap.getStringExtra("extData"));
+
+        data.put("extData", "second-ext");
+        service.onMessageReceived(new RemoteMessage("sender", data, null));
+        notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("second-ext", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("extData"));
     }
 
     @Test

@@ -125,6 +125,9 @@ public class PushJobsTest {
         assertEquals(SlotActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("banner-ext", opened.getStringExtra("extData"));
         assertTrue(helper.isFinishing());
+
+        notification = receive(PushHelper.BIG_BANNER, new Intent().putExtra("extData", "second-ext"));
+        assertEquals("second-ext", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("extData"));
     }
 
     @Test
