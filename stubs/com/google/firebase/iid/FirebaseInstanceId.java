@@ -8,7 +8,7 @@ public class FirebaseInstanceId {
 
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
@@ -16,7 +16,7 @@ public class FirebaseInstanceId {
     }
 
     /** This install's push token. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (Firebase is not served here), with the obfuscated member names the app calls.
+// Stand-in for Firebase's RemoteMessage (Firebase is not served here).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -15,17 +15,17 @@ public class RemoteMessage {
     }
 
     /** The sender. */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
     /** The data payload. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The notification part, or null. */
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -40,15 +40,15 @@ public class RemoteMessage {
             this.clickAction = clickAction;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
 
-        public String c() {
+        public String getClickAction() {
             return clickAction;
         }
     }

@@ -49,7 +49,7 @@ public class FCMComponent extends Component {
         Log.d(TAG, "get token before");
         String token = "";
         try {
-            token = FirebaseInstanceId.a().d();
+            token = FirebaseInstanceId.getInstance().getToken();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class FCMJobsTest {
         FCMReportData.getInstance().setExtData("pending");
         FCMJavaBridge.getToken();
         assertEquals("push-token", events.get(0));
-        assertEquals(FirebaseInstanceId.a().d(), eventData.get(0).get("token"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), eventData.get(0).get("token"));
         assertEquals("pending", eventData.get(0).get("extData"));
         assertEquals("", FCMReportData.getInstance().getExtData());
     }
@@ -109,6 +109,6 @@ public class FCMJobsTest {
         start(new Intent(Intent.ACTION_MAIN));
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
         assertEquals("push-token", events.get(0));
-        assertEquals(FirebaseInstanceId.a().d(), eventData.get(0).get("token"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), eventData.get(0).get("token"));
     }
 }
