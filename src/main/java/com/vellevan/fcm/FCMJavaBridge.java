@@ -16,8 +16,7 @@ public class FCMJavaBridge {
         if (ActivityBase.getContext() != null) {
             List<Component> componentList = ActivityBase.getContext().getComponentManager().findComponent(FCMComponent.class);
             if (componentList != null && componentList.size() > 0) {
-                final FCMComponent compon = (FCMComponent)componentList.get(0);
-                return compon;
+                return (FCMComponent)componentList.get(0);
             }
         }
         return null;

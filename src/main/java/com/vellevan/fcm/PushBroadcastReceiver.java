@@ -38,8 +38,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 // 第二次执行，需要再次设置下次的通知时间。
                 Intent intent2 = new Intent(context, PushBroadcastReceiver.class);
                 intent2.setAction(PushHelper.FIXED_20_OCLOCK_ACTION);
-                String text = "LUCKY IS COMING SOON!GIVE IT A TRY!";
-                intent2.putExtra("text", text);
+                intent2.putExtra("text", "LUCKY IS COMING SOON!GIVE IT A TRY!");
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, PushHelper.getInstance().getNotificationTime(), pi); // 需要API>=23
@@ -47,8 +46,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
                 // 第二次执行，需要再次设置下次的通知时间。
                 Intent intent2 = new Intent(context, PushBroadcastReceiver.class);
                 intent2.setAction(PushHelper.FIXED_20_OCLOCK_ACTION);
-                String text = "LUCKY IS COMING SOON!GIVE IT A TRY!";
-                intent2.putExtra("text", text);
+                intent2.putExtra("text", "LUCKY IS COMING SOON!GIVE IT A TRY!");
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 am.setExact(AlarmManager.RTC_WAKEUP, PushHelper.getInstance().getNotificationTime(), pi); // 需要API>=19

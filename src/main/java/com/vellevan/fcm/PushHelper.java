@@ -109,7 +109,6 @@ public class PushHelper {
     }
 
     public Bitmap getBitmapfromUrl(String imageUrl)  {
-        Bitmap bitmap = null;
         HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
@@ -117,8 +116,7 @@ public class PushHelper {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
