@@ -37,7 +37,7 @@ import java.nio.file.Paths;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class LocalNotificationTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     private final NotificationManager notificationManager =
@@ -81,7 +81,7 @@ public class PushJobsTest {
         calendar.setTimeInMillis(time);
         assertEquals(20, calendar.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND));
-        assertTrue(time > System.currentTimeMillis() && time <= System.currentTimeMillis() + 24 * 3600 * 1000);
+        assertTrue(time > System.currentTimeMillis() && time <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class FCMJobsTest {
+public class FCMTest {
     private final List<String> events = new ArrayList<String>();
     private final List<Map<String, Object>> eventData = new ArrayList<Map<String, Object>>();
 
